@@ -1,0 +1,7 @@
+package com.elnotec.android.development;
+
+/**
+ * Empty class with no fields or methods; it provides no deals.
+ */
+public class MockDealsProvider {
+}

@@ -1,0 +1,7 @@
+package com.elnotec.android.development;
+
+/**
+ * DEVELOPMENT ONLY CLASS
+ */
+public class MockVenueProvider {
+}
