@@ -331,7 +331,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 		// filter. Saved deals are loaded from local files and need no request.
 		if(categoryListItem.getCategoryId().equals("search")) {
 			ROXLog.i("Finding deals nearby");
-			dealsRequest = new DealsRequest(UserManager.getInstance().getSubscriber(this).getuID(), lastLocation);
+			dealsRequest = lastLocation == null ? null : new DealsRequest(UserManager.getInstance().getSubscriber(this).getuID(), lastLocation);
 		}
 		else if(categoryListItem.getCategoryId().equals("saved_deals")) {
 			ROXLog.i("Retrieving saved deals");
@@ -341,7 +341,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 		}
 		else {
 			ROXLog.i("Finding deals for category: " + categoryListItem.getTitle());
-			dealsRequest = new DealsRequest(UserManager.getInstance().getSubscriber(this).getuID(), lastLocation, categoryListItem.getCategoryId());
+			dealsRequest = lastLocation == null ? null : new DealsRequest(UserManager.getInstance().getSubscriber(this).getuID(), lastLocation, categoryListItem.getCategoryId());
 		}
 
 		// Requests are sent only with a known location. Otherwise the drawer closes and the list

@@ -9,7 +9,7 @@ public class ApiHelper {
 
     private static final String API_VERSION = "api/v1/";
     private static final String API_HOST = "http://api.beacon-service.example/api/v1/";
-    private static final String HTTPS_API_HOST = "https://api.beacon-service.example/api/v1/";
+    private static final String HTTPS_API_HOST = System.getProperty("elnotec.api.host", "https://api.beacon-service.example/api/v1/");
     private static final String MOBILE_HOST = "http://beacon-service.example/";
     
     /**

@@ -3,6 +3,7 @@ package com.elnotec.android.ui;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
 import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 

@@ -30,6 +30,9 @@ public class Conversion {
 			float metricMeters;
 			if (usMeters > 1000) {
 				metricMeters = usMeters / 1000;
+				finalString = new DecimalFormat("#.#").format(metricMeters) + " km";
+			} else {
+				finalString = Math.round(usMeters) + " m";
 			}
 		} else {
 			// Under 300 ft shows feet, under 1500 ft shows yards, otherwise miles to one decimal.

@@ -2,6 +2,8 @@ package com.elnotec.android.sdk.request;
 
 import android.location.Location;
 
+import com.elnotec.android.sdk.ApiHelper;
+
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,7 @@ public class DealsRequest extends HttpGet {
 	public DealsRequest(String subscriberId, Location location,
 			String categoryId) {
 		super();
-		setURI(URI.create("https://api.elnotec.com/api/v1/deals.json"));
+		setURI(URI.create(ApiHelper.ENDPOINT_DEALS));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("category", categoryId));
 		params.add(new BasicNameValuePair("subscriber_id", subscriberId));
@@ -34,17 +36,17 @@ public class DealsRequest extends HttpGet {
 		// break the query.
 		String paramString = URLEncodedUtils.format(params, "utf-8");
 		// Replaces the base URI with one that carries the encoded query string.
-		setURI(URI.create("https://api.elnotec.com/api/v1/deals.json?" + paramString));
+		setURI(URI.create(ApiHelper.ENDPOINT_DEALS + "?" + paramString));
 	}
 	
 	public DealsRequest(String subscriberId, Location location) {
 		super();
-		setURI(URI.create("https://api.elnotec.com/api/v1/deals.json"));
+		setURI(URI.create(ApiHelper.ENDPOINT_DEALS));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("subscriber_id", subscriberId));
 		params.add(new BasicNameValuePair("lat", "" + location.getLatitude()));
 		params.add(new BasicNameValuePair("lon", "" + location.getLongitude()));
 		String paramString = URLEncodedUtils.format(params, "utf-8");
-		setURI(URI.create("https://api.elnotec.com/api/v1/deals.json?" + paramString));
+		setURI(URI.create(ApiHelper.ENDPOINT_DEALS + "?" + paramString));
 	}
 }

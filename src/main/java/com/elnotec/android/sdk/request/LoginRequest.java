@@ -1,5 +1,7 @@
 package com.elnotec.android.sdk.request;
 
+import com.elnotec.android.sdk.ApiHelper;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ public class LoginRequest extends HttpPost {
 	 */
 	public LoginRequest(final String usernamePhone, final String password) {
 		super();
-		setURI(URI.create("https://api.elnotec.com/api/v1/subscribers/authenticate.json"));
+		setURI(URI.create(ApiHelper.ENDPOINT_AUTHENTICATE));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("login", usernamePhone));
 		params.add(new BasicNameValuePair("password", password));

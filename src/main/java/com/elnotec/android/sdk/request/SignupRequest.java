@@ -1,5 +1,6 @@
 package com.elnotec.android.sdk.request;
 
+import com.elnotec.android.sdk.ApiHelper;
 import com.elnotec.android.sdk.objects.Subscriber;
 
 import java.io.UnsupportedEncodingException;
@@ -24,7 +25,7 @@ public class SignupRequest extends HttpPost {
      */
     public SignupRequest(final Subscriber subscriber) {
         super();
-        setURI(URI.create("https://api.elnotec.com/api/v1/subscribers.json"));
+        setURI(URI.create(ApiHelper.ENDPOINT_SUBSCRIBERS));
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("first_name", subscriber.getFirstName()));
         params.add(new BasicNameValuePair("last_name", subscriber.getLastName()));

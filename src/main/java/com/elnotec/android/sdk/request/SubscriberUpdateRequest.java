@@ -1,5 +1,6 @@
 package com.elnotec.android.sdk.request;
 
+import com.elnotec.android.sdk.ApiHelper;
 import com.elnotec.android.sdk.objects.Subscriber;
 import com.elnotec.android.sdk.util.ROXSDKLog;
 
@@ -22,7 +23,7 @@ public class SubscriberUpdateRequest extends HttpPut {
     public SubscriberUpdateRequest(final Subscriber subscriber, final List<String> selectedCategories) {
         super();
         // The subscriber id forms the path, e.g. uID 42 gives /subscribers/42.json.
-        setURI(URI.create("https://api.elnotec.com/api/v1/subscribers/"+ subscriber.getuID() +".json"));
+        setURI(URI.create(ApiHelper.ENDPOINT_SUBSCRIBERS_UPDATE + "/" + subscriber.getuID() +".json"));
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The delimiter starts empty so the first id gets no leading comma: ["3","7"] joins to

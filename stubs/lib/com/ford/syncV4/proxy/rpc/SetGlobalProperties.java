@@ -1,0 +1,14 @@
+package com.ford.syncV4.proxy.rpc;
+
+import com.ford.syncV4.proxy.RPCRequest;
+
+/**
+ * Stand-in for the SYNC AppLink SDK's SetGlobalProperties request: the head unit is a device that cannot be had
+ * here. RPCRequestFactory fills its parameters.
+ */
+public class SetGlobalProperties extends RPCRequest {
+
+	public SetGlobalProperties() {
+		super("SetGlobalProperties");
+	}
+}
