@@ -1,6 +1,5 @@
 package com.ford.syncV4.proxy;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,11 +19,6 @@ public class RPCRequest {
 
 	public String getFunctionName() {
 		return functionName;
-	}
-
-	/** A read-only view of the parameters, in the order they were set. */
-	public Map<String, Object> getParameters() {
-		return Collections.unmodifiableMap(parameters);
 	}
 
 	protected void setParameter(String name, Object value) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Google Maps add-on's ItemizedOverlay: the add-on is not available here.
- * Nothing is drawn; populate() copies the subclass's items into a list that getItem, the focus
+ * Nothing is drawn; populate() copies the subclass's items into a list that getItem
  * and the span methods read.
  */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
@@ -56,10 +56,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	public void setFocus(Item item) {
 		focus = item;
-	}
-
-	public Item getFocus() {
-		return focus;
 	}
 
 	/** Max minus min latitude of the populated items, in microdegrees; 0 when empty. */

@@ -27,10 +27,6 @@ public class OverlayItem {
 		return title;
 	}
 
-	public String getSnippet() {
-		return snippet;
-	}
-
 	/** The marker given to setMarker, whatever the state, or null when none was set. */
 	public Drawable getMarker(int stateBitset) {
 		return marker;
