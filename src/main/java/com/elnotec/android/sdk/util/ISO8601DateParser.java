@@ -22,7 +22,7 @@ public class ISO8601DateParser {
 			"yyyy-MM-dd"
 	};
 
-	public static Date parse(String iso8601Date) throws ParseException {
+	private static Date parse(String iso8601Date) throws ParseException {
 		if (iso8601Date != null) {
 			for (String format : ISO8601_FORMATS) {
 				ParsePosition position = new ParsePosition(0);
