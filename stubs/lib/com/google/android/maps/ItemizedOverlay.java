@@ -60,30 +60,25 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	/** Max minus min latitude of the populated items, in microdegrees; 0 when empty. */
 	public int getLatSpanE6() {
-		if (items.isEmpty()) {
-			return 0;
-		}
-		int min = Integer.MAX_VALUE;
-		int max = Integer.MIN_VALUE;
-		for (Item item : items) {
-			int lat = item.getPoint().getLatitudeE6();
-			min = Math.min(min, lat);
-			max = Math.max(max, lat);
-		}
-		return max - min;
+		return span(true);
 	}
 
 	/** Max minus min longitude of the populated items, in microdegrees; 0 when empty. */
 	public int getLonSpanE6() {
+		return span(false);
+	}
+
+	private int span(boolean latitude) {
 		if (items.isEmpty()) {
 			return 0;
 		}
 		int min = Integer.MAX_VALUE;
 		int max = Integer.MIN_VALUE;
 		for (Item item : items) {
-			int lon = item.getPoint().getLongitudeE6();
-			min = Math.min(min, lon);
-			max = Math.max(max, lon);
+			GeoPoint point = item.getPoint();
+			int value = latitude ? point.getLatitudeE6() : point.getLongitudeE6();
+			min = Math.min(min, value);
+			max = Math.max(max, value);
 		}
 		return max - min;
 	}
