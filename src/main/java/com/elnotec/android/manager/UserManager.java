@@ -42,6 +42,7 @@ public class UserManager {
 			editor.putString("subscriber_email", subscriber.getEmail());
 			editor.putString("subscriber_password", subscriber.getPassword());
 			success = editor.commit();
+			UserManager.subscriber = null;
 		}
 		
 		return success;
@@ -87,6 +88,7 @@ public class UserManager {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("subscriber_json", subscriber.getJsonString());
 		success = editor.commit();
+		UserManager.subscriber = null;
 		return success;
 	}
 

@@ -168,6 +168,25 @@ public class DealsActivityTest extends AppTestCase {
 		assertEquals("[\"" + RESTAURANTS + "\",\"" + SPA_SALON + "\"]", stored.getJSONArray("category_ids").toString());
 	}
 
+	private CheckBox favourite(int position) {
+		ListView categories = (ListView) activity.findViewById(R.id.content);
+		return (CheckBox) categories.getAdapter().getView(position, null, categories).findViewById(R.id.list_item_imageview_favorite_icon);
+	}
+
+	@Test
+	public void favouritesSentFromDrawerAreTickedWhenDealsOpenAgain() throws Exception {
+		signIn();
+		openDeals();
+		favourite(1).setChecked(true);
+		SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.deals_slidingdrawer_categories);
+		drawer.open();
+		drawer.close();
+		idle();
+
+		openDeals();
+		assertTrue(favourite(1).isChecked());
+	}
+
 	@Test
 	public void mapSizeButtonResizesMapAndSwapsItsBackground() throws Exception {
 		signIn();
