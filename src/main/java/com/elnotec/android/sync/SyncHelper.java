@@ -431,7 +431,7 @@ public class SyncHelper {
 				showMessage("ELNOTEC", "Finding nearby deals");
 
 				DealsRequest dealsRequest = new DealsRequest(
-						subscriber.getuID(), lastLocation);
+						subscriber.getuID(), LocationHelper.getLatestLocation(context));
 				executeApiDealsRequest(dealsRequest);
 			} else {
 				speakSignInMessage();
@@ -526,7 +526,7 @@ public class SyncHelper {
 
 			// Create deals request with category
 			DealsRequest dealsRequest = new DealsRequest(subscriber.getuID(),
-					lastLocation, categoryId);
+					LocationHelper.getLatestLocation(context), categoryId);
 			executeApiDealsRequest(dealsRequest);
 		}
 	}

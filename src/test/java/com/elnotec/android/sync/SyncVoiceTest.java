@@ -46,6 +46,17 @@ public class SyncVoiceTest extends SyncTestCase {
 	}
 
 	@Test
+	public void findNearbyDealsAsksWithTheLatestLocation() throws Exception {
+		signIn();
+		setLocation(LAT, LON);
+		startService();
+		hmiStatus(HMILevel.HMI_FULL);
+		setLocation(42.305, -83.7);
+		command(102);
+		assertTrue(server.received().get(server.received().size() - 1).contains("&lat=42.305&lon=-83.7"));
+	}
+
+	@Test
 	public void detailsReadAllNextPreviousAndDone() throws Exception {
 		findNearbyDeals();
 		command(103);
