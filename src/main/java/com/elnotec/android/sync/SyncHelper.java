@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -93,7 +92,6 @@ public class SyncHelper {
 	private String[] dealCategoriesId;
 	private int currentDealIndex = 0;
 	private boolean firstLockscreenShow = true;
-	private Location lastLocation;
 
 	// Collections for commands and choices
 	private SparseArray<Vector<String>> syncCommands;
@@ -112,7 +110,6 @@ public class SyncHelper {
 		this.dealCategories = CategoryFactory.getAllCategoryNamesArray(
 				context, false);
 		this.dealCategoriesId = CategoryFactory.getAllCategoryIdsArray(context, false);
-		this.lastLocation = LocationHelper.getLatestLocation(context);
 		this.handler = new Handler();
 		createCommandsMap();
 		createChoiceMap();

@@ -149,8 +149,8 @@ public class DealsActivityTest extends AppTestCase {
 		ListView categories = (ListView) activity.findViewById(R.id.content);
 		ListAdapter adapter = categories.getAdapter();
 		assertEquals(23, adapter.getCount());
-		CheckBox restaurants = (CheckBox) adapter.getView(1, null, categories).findViewById(R.id.list_item_imageview_favorite_icon);
-		CheckBox spa = (CheckBox) adapter.getView(2, null, categories).findViewById(R.id.list_item_imageview_favorite_icon);
+		CheckBox restaurants = favourite(1);
+		CheckBox spa = favourite(2);
 		assertFalse(restaurants.isChecked());
 		assertTrue(spa.isChecked());
 		assertEquals(View.GONE, adapter.getView(0, null, categories).findViewById(R.id.list_item_imageview_favorite_icon).getVisibility());
