@@ -7,6 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.elnotec.android.manager.UserManager;
 import com.elnotec.android.sdk.objects.Deal;
@@ -60,12 +61,16 @@ public abstract class AppTestCase {
 		MemoryCache.getValpakCache().clear();
 	}
 
-	/** The app keeps its service, proxy and sync helper in static fields, which outlive a test. */
+	/**
+	 * The app keeps its service, proxy, sync helper and local broadcast receivers in static fields,
+	 * which outlive a test.
+	 */
 	@After
 	public void clearStatics() throws Exception {
 		clearStatic(AppLinkService.class, "instance");
 		clearStatic(AppLinkService.class, "syncProxy");
 		clearStatic(SyncHelper.class, "instance");
+		clearStatic(LocalBroadcastManager.class, "mInstance");
 	}
 
 	private static void clearStatic(Class<?> owner, String name) throws Exception {

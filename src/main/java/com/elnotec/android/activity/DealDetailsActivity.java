@@ -52,6 +52,12 @@ public class DealDetailsActivity extends ElnotecFragmentActivity implements View
 		setContentView(R.layout.activity_deal_details);
 		// Every later step reads this deal, so it must be set before initializeUi runs.
 		deal = (Deal) getIntent().getSerializableExtra("deal");
+		// A map restored after a configuration change is linked again and gets its marker back.
+		dealDetailsMapFragment = (DealDetailsMapViewFragment) getSupportFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
+		if(dealDetailsMapFragment != null) {
+			dealDetailsMapFragment.initMap(this, (RelativeLayout) findViewById(R.id.deal_details_relativelayout_top_window), false);
+			addVenueMarker();
+		}
 
 		initializeUi();
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,6 +31,7 @@ import com.elnotec.android.sdk.objects.Deal;
 import com.elnotec.android.sdk.objects.Subscriber;
 import com.elnotec.android.sdk.request.DealsRequest;
 import com.elnotec.android.sdk.request.SubscriberUpdateRequest;
+import com.elnotec.android.sdk.util.JSONUtils;
 import com.elnotec.android.storage.LocalPersistence;
 import com.elnotec.android.storage.MemoryCache;
 import com.elnotec.android.util.ApiUtils;
@@ -132,8 +134,8 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 	private void registerReceivers() {
 		// One receiver listens for both actions and dispatches on the action string in
 		// handleValidResponse.
-		registerReceiver(dealsReciever, new IntentFilter("com.elnotec.android.sdk.deals"));
-		registerReceiver(dealsReciever,new IntentFilter("com.elnotec.android.sdk.subscriber_update"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(dealsReciever, new IntentFilter("com.elnotec.android.sdk.deals"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(dealsReciever,new IntentFilter("com.elnotec.android.sdk.subscriber_update"));
 	}
 
 	/**
@@ -141,8 +143,8 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 	 */
 	private void pullDeals() {
 		progressSpinner.setMessage("Finding Deals...");
-		progressSpinner.show();
 		if(lastLocation != null) {
+			progressSpinner.show();
 			FlurryAgent.logEvent("nearby_deals");
 			// This action string must match the IntentFilter in registerReceivers and the check
 			// inside dealsReciever, or the response is never handled.
@@ -164,7 +166,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 	 */
 	private void unregisterReceivers() {
 		// A single unregister call removes the receiver from both filters.
-		unregisterReceiver(dealsReciever);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(dealsReciever);
 	}
 
 	@Override
@@ -200,7 +202,12 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 
 		@Override
 		public void handleValidResponse(JSONObject jsonResponse, String action) {
-			if(action.equals("com.elnotec.android.sdk.subscriber_update")) {
+			// Deals come as an array, so an object here is a refused deals request: its spinner
+			// closes. A refused update is never stored as the subscriber.
+			if(action.equals("com.elnotec.android.sdk.deals")) {
+				progressSpinner.cancel();
+			}
+			else if(action.equals("com.elnotec.android.sdk.subscriber_update") && JSONUtils.getError(jsonResponse) == null) {
 				UserManager.getInstance().updateSubscriber(new Subscriber(jsonResponse), DealsActivity.this);
 			}
 		}

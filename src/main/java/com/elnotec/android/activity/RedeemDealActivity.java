@@ -83,6 +83,15 @@ public class RedeemDealActivity extends ElnotecFragmentActivity implements Downl
         ROXLog.i("Showing RedeemDeal activity");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A Valpak request still running must not leave its spinner on a destroyed window.
+        if (progressSpinner != null) {
+            progressSpinner.dismiss();
+        }
+    }
+
     private void downloadDealDetailImage() {
         // When the large URL is null or malformed, detailImageUrl stays null and is still passed
         // to the download.
@@ -155,6 +164,10 @@ public class RedeemDealActivity extends ElnotecFragmentActivity implements Downl
         protected void onPostExecute(JSONObject json) {
             ROXLog.i("Finished Valpak Request");
             progressSpinner.cancel();
+            // A failed request gives null, already logged by ValpakRequest; the views stay unfilled.
+            if (json == null) {
+                return;
+            }
             try {
                 // The QR code encodes shortUrl, and redemptionCode is shown as text. A missing key
                 // is logged and leaves the Valpak views unfilled.

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -93,7 +94,7 @@ public class SignInActivity extends ElnotecActivity implements View.OnClickListe
     private void registerRecievers() {
         // This action string must match the one passed to ApiTask.executeRequest in
         // handleSignInAction.
-        registerReceiver(loginReciever, new IntentFilter("com.elnotec.android.sdk.login"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReciever, new IntentFilter("com.elnotec.android.sdk.login"));
     }
 
     private void startDealsActivity() {
@@ -110,7 +111,7 @@ public class SignInActivity extends ElnotecActivity implements View.OnClickListe
     }
 
     private void unregisterReceivers() {
-        unregisterReceiver(loginReciever);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReciever);
     }
 
     @Override

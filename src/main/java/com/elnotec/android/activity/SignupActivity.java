@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -81,7 +82,7 @@ public class SignupActivity extends ElnotecActivity implements View.OnClickListe
      * This action string must match the one passed to ApiTask.executeRequest in signinRequest.
      */
     private void registerReceivers() {
-        registerReceiver(signupReceiver, new IntentFilter("com.elnotec.android.sdk.signup"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(signupReceiver, new IntentFilter("com.elnotec.android.sdk.signup"));
     }
 
     @Override
@@ -91,7 +92,7 @@ public class SignupActivity extends ElnotecActivity implements View.OnClickListe
     }
 
     private void unregisterReceivers() {
-        unregisterReceiver(signupReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(signupReceiver);
     }
 
     public void handleSignup() {

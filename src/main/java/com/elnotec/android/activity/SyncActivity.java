@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.flurry.android.FlurryAgent;
 import com.elnotec.android.R;
@@ -18,7 +19,7 @@ import com.elnotec.android.sdk.objects.Subscriber;
 public class SyncActivity extends Activity {
     
     /**
-     * Any broadcast matching the registered filter closes the screen. The intent contents are not
+     * Any local broadcast matching the registered filter closes the screen. The intent contents are not
      * read.
      */
     private final BroadcastReceiver lockScreenReciever = new BroadcastReceiver() {
@@ -34,7 +35,7 @@ public class SyncActivity extends Activity {
         setContentView(R.layout.activity_sync_lock_screen);
         // The receiver is registered in onCreate and unregistered in onDestroy, so the broadcast
         // closes the screen even when it is not in front.
-        registerReceiver(lockScreenReciever, new IntentFilter("clear_lock_screen_intent_filter"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(lockScreenReciever, new IntentFilter("clear_lock_screen_intent_filter"));
     }
 
     @Override
@@ -72,6 +73,6 @@ public class SyncActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(lockScreenReciever);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(lockScreenReciever);
     }
 }

@@ -117,7 +117,7 @@ public class DealListAdapter implements ExpandableListAdapter {
 
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        return 0;
+        return 0x8000000000000000L | ((groupId & 0x7FFFFFFF) << 32) | (childId & 0xFFFFFFFF);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class DealListAdapter implements ExpandableListAdapter {
 
     @Override
     public long getCombinedGroupId(long groupId) {
-        return 0;
+        return (groupId & 0x7FFFFFFF) << 32;
     }
 
     @Override

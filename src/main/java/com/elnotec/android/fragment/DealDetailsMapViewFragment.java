@@ -15,7 +15,7 @@ public class DealDetailsMapViewFragment extends MapViewFragment {
 	@Override
 	public void onStart(){
 		super.onStart();
-		if(venueOverlayItems.size() != 0) {
+		if(venueOverlayItems.size() != 0 && !getMapView().getOverlays().contains(venueOverlayItems)) {
 			addMapItemizeOverlaysToMapView(venueOverlayItems);
 			centerOnPoint(venueOverlayItems.getItem(0).getPoint());
 		}

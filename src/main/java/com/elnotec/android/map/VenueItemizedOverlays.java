@@ -38,6 +38,7 @@ public class VenueItemizedOverlays extends MapItemizedOverlays {
 	
 	public void removeAllOverlayItems(){
 		getOverlayItems().clear();
+		populate();
 		getMapView().invalidate();
 	}
 	

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.elnotec.android.sdk.objects.Subscriber;
@@ -158,6 +159,7 @@ public class ApiTask extends AsyncTask<HttpUriRequest, Void, Bundle> {
             else {
                 responseString = EntityUtils.toString(response.getEntity());
             }
+            connMgr.shutdown();
             resultBundle = new Bundle();
             resultBundle.putString(ApiHelper.API_RESPONSE, responseString);
         }
@@ -173,7 +175,7 @@ public class ApiTask extends AsyncTask<HttpUriRequest, Void, Bundle> {
     protected void onPostExecute(Bundle result) {
         Intent intent = new Intent(broadcastAction);
         intent.putExtras(result);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }

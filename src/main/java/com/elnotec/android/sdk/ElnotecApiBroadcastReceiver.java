@@ -49,6 +49,7 @@ public abstract class ElnotecApiBroadcastReceiver extends BroadcastReceiver {
 	            }
             } catch (JSONException je) {
             	ROXSDKLog.exception("Problem converting string response to JSON", je);
+            	handleException(je, intent.getAction());
             }
         }
     }

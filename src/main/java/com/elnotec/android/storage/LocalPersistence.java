@@ -49,9 +49,10 @@ public class LocalPersistence {
 	 */
 	public static Object readObjectFromFile(Context context, String filename) {
 		ObjectInputStream objectIn = null;
+		FileInputStream fileIn = null;
 		Object object = null;
 		try {
-			FileInputStream fileIn = context.getApplicationContext().openFileInput(filename);
+			fileIn = context.getApplicationContext().openFileInput(filename);
 			objectIn = new ObjectInputStream(fileIn);
 			object = objectIn.readObject();
 		} catch (FileNotFoundException e) {
@@ -64,6 +65,11 @@ public class LocalPersistence {
 			if(objectIn != null) {
 				try {
 					objectIn.close();
+				} catch (IOException e) {
+				}
+			} else if(fileIn != null) {
+				try {
+					fileIn.close();
 				} catch (IOException e) {
 				}
 			}

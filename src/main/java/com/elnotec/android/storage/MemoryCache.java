@@ -1,5 +1,6 @@
 package com.elnotec.android.storage;
 
+import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 public class MemoryCache<T> {
@@ -18,9 +19,17 @@ public class MemoryCache<T> {
 
 
 	private MemoryCache() {
-		// LruCache counts each entry as 1 unless sizeOf is overridden, so this caps the entry
-		// count.
-		_cache = new LruCache<String, T>(_cacheSize);
+		// A QR entry counts as its bitmap's size in KB, so the cache holds at most a tenth of the heap.
+		_cache = new LruCache<String, T>(_cacheSize) {
+			@Override
+			protected int sizeOf(String key, T value) {
+				if (value instanceof ValpakQRData) {
+					Bitmap bitmap = ((ValpakQRData) value).bitmap;
+					return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+				}
+				return 1;
+			}
+		};
 	}
 	
 	public static MemoryCache<ValpakQRData> getValpakCache() {

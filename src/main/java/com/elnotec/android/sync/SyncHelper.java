@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 import android.widget.Toast;
 
@@ -152,7 +153,7 @@ public class SyncHelper {
 
 	// Attach all receivers
 	private void attachRecievers() {
-		context.registerReceiver(dealsReciever, new IntentFilter(
+		LocalBroadcastManager.getInstance(context).registerReceiver(dealsReciever, new IntentFilter(
 				"com.elnotec.android.sdk.sync.deals"));
 	}
 
@@ -786,7 +787,7 @@ public class SyncHelper {
 			ROXLog.i("Clear lockscreen");
 
 			// Send broadcast to remove the lockscreen
-			context.sendBroadcast(new Intent("clear_lock_screen_intent_filter"));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("clear_lock_screen_intent_filter"));
 			showLockScreenOnResume = false;
 		}
 	}

@@ -21,6 +21,8 @@ import com.elnotec.android.fragment.DealDetailsMapViewFragment;
 import com.elnotec.android.map.VenueItemizedOverlays;
 import com.elnotec.android.sdk.objects.Deal;
 import com.elnotec.android.sdk.objects.Subscriber;
+import com.elnotec.android.storage.imagecontrol.DownloadImageTask;
+import com.elnotec.android.storage.imagecontrol.DownloadListener;
 import com.elnotec.android.util.ApiUtils;
 import com.google.android.maps.GeoPoint;
 
@@ -32,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DealDetailsActivityTest extends AppTestCase {
@@ -100,6 +103,36 @@ public class DealDetailsActivityTest extends AppTestCase {
 		assertTrue(((Fragment) map).isHidden());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.deal_details_imageview_category_image).getVisibility());
 		assertTrue(activity.findViewById(R.id.deal_details_button_photo).isSelected());
+	}
+
+	@Test
+	public void mapShownBeforeRotationKeepsItsMarkerAndPhotoHidesIt() throws Exception {
+		Intent intent = new Intent(app, DealDetailsActivity.class).putExtra("deal", fetchDeal(subscriber, "Two Entrees for $20"));
+		ActivityController<DealDetailsActivity> controller = Robolectric.buildActivity(DealDetailsActivity.class, intent).setup();
+		activity = controller.get();
+		idle();
+		click(R.id.deal_details_button_map);
+
+		activity = controller.recreate().get();
+		idle();
+		DealDetailsMapViewFragment map = (DealDetailsMapViewFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_map");
+		assertEquals(1, map.getMapView().getOverlays().size());
+		assertEquals(1, ((VenueItemizedOverlays) map.getMapView().getOverlays().get(0)).size());
+		click(R.id.deal_details_button_photo);
+		assertTrue(map.isHidden());
+	}
+
+	@Test
+	public void imageDownloadTakesAStringUrl() throws Exception {
+		final boolean[] finished = new boolean[1];
+		DownloadImageTask.DownloadImage(app, "http://127.0.0.1:" + server.getPort() + "/images/red_circle.png", "red_circle_key", new DownloadListener() {
+			public void downloadFinished() {
+				finished[0] = true;
+			}
+		});
+		idle();
+		assertTrue(finished[0]);
+		assertTrue(new File(app.getCacheDir(), "red_circle_key").length() > 0);
 	}
 
 	@Test

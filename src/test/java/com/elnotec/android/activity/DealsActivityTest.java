@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DealsActivityTest extends AppTestCase {
 
@@ -129,9 +130,10 @@ public class DealsActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void drawerChoiceWithoutLocationClosesDrawerAndLeavesList() throws Exception {
+	public void withoutLocationNoSpinnerShowsAndDrawerChoiceLeavesList() throws Exception {
 		signIn();
 		openDeals();
+		assertNull(ShadowDialog.getLatestDialog());
 		int before = server.received().size();
 
 		chooseInDrawer(1);
@@ -166,6 +168,22 @@ public class DealsActivityTest extends AppTestCase {
 				receivedSince(before).get(0));
 		JSONObject stored = new JSONObject(activity.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("subscriber_json", null));
 		assertEquals("[\"" + RESTAURANTS + "\",\"" + SPA_SALON + "\"]", stored.getJSONArray("category_ids").toString());
+	}
+
+	@Test
+	public void refusedRequestsCloseTheSpinnerAndKeepTheStoredFavourites() throws Exception {
+		signIn(SPA_SALON).setPassword("changed elsewhere");
+		setLocation(LAT, LON);
+		openDeals();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		favourite(1).setChecked(true);
+		SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.deals_slidingdrawer_categories);
+		drawer.open();
+		drawer.close();
+		idle();
+		JSONObject stored = new JSONObject(activity.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("subscriber_json", null));
+		assertEquals("[\"" + SPA_SALON + "\"]", stored.getJSONArray("category_ids").toString());
 	}
 
 	private CheckBox favourite(int position) {

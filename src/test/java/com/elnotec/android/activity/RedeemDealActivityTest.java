@@ -1,6 +1,7 @@
 package com.elnotec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,15 +14,21 @@ import android.widget.TextView;
 import com.elnotec.android.AppTestCase;
 import com.elnotec.android.R;
 import com.elnotec.android.sdk.objects.Subscriber;
+import com.elnotec.android.util.ApiUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class RedeemDealActivityTest extends AppTestCase {
 
@@ -75,5 +82,26 @@ public class RedeemDealActivityTest extends AppTestCase {
 		RedeemDealActivity again = redeem(subscriber, "$5 Off a Large Pizza");
 		assertEquals(before + 1, barcodeRequests());
 		assertEquals("2771583", ((TextView) again.findViewById(R.id.valpak_coupon_code)).getText().toString());
+	}
+
+	@Test
+	public void valpakRequestEndingAfterTheScreenClosesOrFailingLeavesNoSpinner() throws Exception {
+		Intent redeem = new Intent(app, RedeemDealActivity.class).putExtra("deal", fetchDeal(signIn(), "$5 Off a Large Pizza"));
+		List<Runnable> running = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		ActivityController<RedeemDealActivity> controller = Robolectric.buildActivity(RedeemDealActivity.class, redeem).setup();
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		running.get(0).run();
+		idle();
+
+		JSONObject broken = new JSONObject().put("id", "d9").put("barcode_handler", "valpak")
+				.put("barcode_url", "http://127.0.0.1:" + server.getPort() + "/images/red_circle.png");
+		redeem = new Intent(app, RedeemDealActivity.class).putExtra("deal", ApiUtils.jsonObjectToDeal(app, broken));
+		RedeemDealActivity activity = Robolectric.buildActivity(RedeemDealActivity.class, redeem).setup().get();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", ((TextView) activity.findViewById(R.id.valpak_coupon_code)).getText().toString());
 	}
 }

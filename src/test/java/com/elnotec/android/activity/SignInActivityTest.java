@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.elnotec.android.AppTestCase;
 import com.elnotec.android.R;
 import com.elnotec.android.manager.UserManager;
+import com.elnotec.android.sdk.ApiHelper;
 import com.elnotec.android.sdk.ApiTask;
 import com.elnotec.android.sdk.objects.Subscriber;
 
@@ -76,6 +78,20 @@ public class SignInActivityTest extends AppTestCase {
 		ApiTask.executeRequest(new HttpGet("http://127.0.0.1:1/"), activity, "com.elnotec.android.sdk.login");
 		idle();
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("refused"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// A body that is not JSON, such as an error page, is reported too.
+		ApiTask.executeRequest(new HttpGet("http://127.0.0.1:" + server.getPort() + "/images/red_circle.png"), activity, "com.elnotec.android.sdk.login");
+		idle();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("cannot be converted to JSONObject"));
+	}
+
+	@Test
+	public void loginBroadcastFromAnotherAppIsIgnored() {
+		activity.sendBroadcast(new Intent("com.elnotec.android.sdk.login")
+				.putExtra(ApiHelper.API_RESPONSE, "{\"_id\":\"forged\",\"email\":\"eve@example.com\"}"));
+		idle();
+		assertNull(UserManager.getInstance().getSubscriber(activity));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

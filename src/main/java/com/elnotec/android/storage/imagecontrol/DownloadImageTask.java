@@ -43,16 +43,16 @@ public class DownloadImageTask extends AsyncTask<Object, Integer, Bitmap> {
 	}
 
 	/**
-	 * Runs off the UI thread. Returns null when the URL is null or the download throws
-	 * IOException, and the listener is still notified in both cases.
+	 * Runs off the UI thread. The URL may be a URL or its string. Returns null when the URL is
+	 * null or malformed or the download throws IOException, and the listener is still notified.
 	 */
 	protected Bitmap doInBackground(Object... params) {
 		Bitmap bitmap = null;
-		URL url = (URL) params[URL];
+		Object url = params[URL];
 		String key = (String) params[KEY_STRING];
 		if(url != null){
 			try {
-				bitmap = ImageUtils.downloadBitmapToCache(context, url, key);
+				bitmap = ImageUtils.downloadBitmapToCache(context, new URL(url.toString()), key);
 				ROXLog.d("Bitmap at " + params[URL] + " download with key " + params[KEY_STRING]);
 			} catch (IOException e) {
 				ROXLog.exception("Error downloading bitmap to cache", e);
