@@ -130,6 +130,19 @@ public class DealsActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void savedDealsWithNoneSavedLeaveNoMarkers() throws Exception {
+		signIn();
+		setLocation(LAT, LON);
+		openDeals();
+		VenueItemizedOverlays venues = venueOverlays();
+
+		chooseInDrawer(22);
+		assertEquals(0, dealList().getGroupCount());
+		assertNull(venueOverlays());
+		assertEquals(0, venues.getLatSpanE6());
+	}
+
+	@Test
 	public void withoutLocationNoSpinnerShowsAndDrawerChoiceLeavesList() throws Exception {
 		signIn();
 		openDeals();
