@@ -125,6 +125,11 @@ public abstract class AppTestCase {
 		throw new AssertionError("No deal " + name);
 	}
 
+	/** An image on the server: a body that is not JSON. */
+	protected String imageUrl() {
+		return "http://127.0.0.1:" + server.getPort() + "/images/red_circle.png";
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

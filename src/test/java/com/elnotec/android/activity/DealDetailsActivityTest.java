@@ -125,7 +125,7 @@ public class DealDetailsActivityTest extends AppTestCase {
 	@Test
 	public void imageDownloadTakesAStringUrl() throws Exception {
 		final boolean[] finished = new boolean[1];
-		DownloadImageTask.DownloadImage(app, "http://127.0.0.1:" + server.getPort() + "/images/red_circle.png", "red_circle_key", new DownloadListener() {
+		DownloadImageTask.DownloadImage(app, imageUrl(), "red_circle_key", new DownloadListener() {
 			public void downloadFinished() {
 				finished[0] = true;
 			}

@@ -97,7 +97,7 @@ public class RedeemDealActivityTest extends AppTestCase {
 		idle();
 
 		JSONObject broken = new JSONObject().put("id", "d9").put("barcode_handler", "valpak")
-				.put("barcode_url", "http://127.0.0.1:" + server.getPort() + "/images/red_circle.png");
+				.put("barcode_url", imageUrl());
 		redeem = new Intent(app, RedeemDealActivity.class).putExtra("deal", ApiUtils.jsonObjectToDeal(app, broken));
 		RedeemDealActivity activity = Robolectric.buildActivity(RedeemDealActivity.class, redeem).setup().get();
 		idle();

@@ -81,7 +81,7 @@ public class SignInActivityTest extends AppTestCase {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		// A body that is not JSON, such as an error page, is reported too.
-		ApiTask.executeRequest(new HttpGet("http://127.0.0.1:" + server.getPort() + "/images/red_circle.png"), activity, "com.elnotec.android.sdk.login");
+		ApiTask.executeRequest(new HttpGet(imageUrl()), activity, "com.elnotec.android.sdk.login");
 		idle();
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("cannot be converted to JSONObject"));
 	}
