@@ -27,6 +27,7 @@ import com.elnotec.android.location.LocationHelper;
 import com.elnotec.android.manager.UserManager;
 import com.elnotec.android.sdk.ApiTask;
 import com.elnotec.android.sdk.ElnotecApiBroadcastReceiver;
+import com.elnotec.android.sdk.ElnotecBroadcastActions;
 import com.elnotec.android.sdk.objects.Deal;
 import com.elnotec.android.sdk.objects.Subscriber;
 import com.elnotec.android.sdk.request.DealsRequest;
@@ -134,8 +135,8 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 	private void registerReceivers() {
 		// One receiver listens for both actions and dispatches on the action string in
 		// handleValidResponse.
-		LocalBroadcastManager.getInstance(this).registerReceiver(dealsReciever, new IntentFilter("com.elnotec.android.sdk.deals"));
-		LocalBroadcastManager.getInstance(this).registerReceiver(dealsReciever,new IntentFilter("com.elnotec.android.sdk.subscriber_update"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(dealsReciever, new IntentFilter(ElnotecBroadcastActions.DEALS));
+		LocalBroadcastManager.getInstance(this).registerReceiver(dealsReciever,new IntentFilter(ElnotecBroadcastActions.SUBSCRIBER_UPDATE));
 	}
 
 	/**
@@ -148,7 +149,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 			FlurryAgent.logEvent("nearby_deals");
 			// This action string must match the IntentFilter in registerReceivers and the check
 			// inside dealsReciever, or the response is never handled.
-			ApiTask.executeAuthorizedRequest(new DealsRequest(UserManager.getInstance().getSubscriber(this).getuID(), lastLocation), this, "com.elnotec.android.sdk.deals", UserManager.getInstance().getSubscriber(this));
+			ApiTask.executeAuthorizedRequest(new DealsRequest(UserManager.getInstance().getSubscriber(this).getuID(), lastLocation), this, ElnotecBroadcastActions.DEALS, UserManager.getInstance().getSubscriber(this));
 		}
 	}
 
@@ -204,17 +205,17 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 		public void handleValidResponse(JSONObject jsonResponse, String action) {
 			// Deals come as an array, so an object here is a refused deals request: its spinner
 			// closes. A refused update is never stored as the subscriber.
-			if(action.equals("com.elnotec.android.sdk.deals")) {
+			if(action.equals(ElnotecBroadcastActions.DEALS)) {
 				progressSpinner.cancel();
 			}
-			else if(action.equals("com.elnotec.android.sdk.subscriber_update") && JSONUtils.getError(jsonResponse) == null) {
+			else if(action.equals(ElnotecBroadcastActions.SUBSCRIBER_UPDATE) && JSONUtils.getError(jsonResponse) == null) {
 				UserManager.getInstance().updateSubscriber(new Subscriber(jsonResponse), DealsActivity.this);
 			}
 		}
 
 		@Override
 		public void handleValidResponse(JSONArray jsonArray, String action) {
-			if(action.equals("com.elnotec.android.sdk.deals")) {
+			if(action.equals(ElnotecBroadcastActions.DEALS)) {
 				// Old overlays are removed and a fresh adapter is installed before parsing, so
 				// nothing from the previous result stays on the list or map.
 				dealsMapViewFragment.removeVenueOverlaysFromMap();
@@ -229,7 +230,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 		@Override
 		public void handleException(Exception error, String action) {
 			// Only deals requests show the spinner, so only their failures dismiss it.
-			if (action.equals("com.elnotec.android.sdk.deals"))
+			if (action.equals(ElnotecBroadcastActions.DEALS))
 				progressSpinner.cancel();
 		}
 	};
@@ -356,7 +357,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 		if(dealsRequest != null && lastLocation != null) {
 			progressSpinner.show();
 			FlurryAgent.logEvent("deal_category");
-			ApiTask.executeAuthorizedRequest(dealsRequest, this, "com.elnotec.android.sdk.deals", UserManager.getInstance().getSubscriber(this));
+			ApiTask.executeAuthorizedRequest(dealsRequest, this, ElnotecBroadcastActions.DEALS, UserManager.getInstance().getSubscriber(this));
 		}
 	}
 
@@ -410,7 +411,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 
 		ROXLog.v("Selected categories are: " + selectedCategoryIds.toString());
 		FlurryAgent.logEvent("subscriber_update");
-		ApiTask.executeAuthorizedRequest(new SubscriberUpdateRequest(UserManager.getInstance().getSubscriber(this), selectedCategoryIds), this, "com.elnotec.android.sdk.subscriber_update", UserManager.getInstance().getSubscriber(this));
+		ApiTask.executeAuthorizedRequest(new SubscriberUpdateRequest(UserManager.getInstance().getSubscriber(this), selectedCategoryIds), this, ElnotecBroadcastActions.SUBSCRIBER_UPDATE, UserManager.getInstance().getSubscriber(this));
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.elnotec.android.ElnotecActivity;
 import com.elnotec.android.manager.UserManager;
 import com.elnotec.android.sdk.ApiTask;
 import com.elnotec.android.sdk.ElnotecApiBroadcastReceiver;
+import com.elnotec.android.sdk.ElnotecBroadcastActions;
 import com.elnotec.android.sdk.objects.Subscriber;
 import com.elnotec.android.sdk.request.LoginRequest;
 import com.elnotec.android.sdk.util.JSONUtils;
@@ -94,7 +95,7 @@ public class SignInActivity extends ElnotecActivity implements View.OnClickListe
     private void registerRecievers() {
         // This action string must match the one passed to ApiTask.executeRequest in
         // handleSignInAction.
-        LocalBroadcastManager.getInstance(this).registerReceiver(loginReciever, new IntentFilter("com.elnotec.android.sdk.login"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReciever, new IntentFilter(ElnotecBroadcastActions.LOGIN));
     }
 
     private void startDealsActivity() {
@@ -139,7 +140,7 @@ public class SignInActivity extends ElnotecActivity implements View.OnClickListe
             progressSpinner.show();
             LoginRequest request = new LoginRequest(usernamePhoneField.getText().toString(),
                     passwordField.getText().toString());
-            ApiTask.executeRequest(request, this, "com.elnotec.android.sdk.login");
+            ApiTask.executeRequest(request, this, ElnotecBroadcastActions.LOGIN);
         }
     }
 

@@ -18,6 +18,7 @@ import com.elnotec.android.ElnotecActivity;
 import com.elnotec.android.manager.UserManager;
 import com.elnotec.android.sdk.ApiTask;
 import com.elnotec.android.sdk.ElnotecApiBroadcastReceiver;
+import com.elnotec.android.sdk.ElnotecBroadcastActions;
 import com.elnotec.android.sdk.objects.Subscriber;
 import com.elnotec.android.sdk.request.SignupRequest;
 import com.elnotec.android.sdk.util.JSONUtils;
@@ -82,7 +83,7 @@ public class SignupActivity extends ElnotecActivity implements View.OnClickListe
      * This action string must match the one passed to ApiTask.executeRequest in signinRequest.
      */
     private void registerReceivers() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(signupReceiver, new IntentFilter("com.elnotec.android.sdk.signup"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(signupReceiver, new IntentFilter(ElnotecBroadcastActions.SIGNUP));
     }
 
     @Override
@@ -149,7 +150,7 @@ public class SignupActivity extends ElnotecActivity implements View.OnClickListe
         // The spinner shown here is closed in onResponseRecieved, whatever the outcome.
         progressSpinner.show();
         ROXLog.i("Attempting subscriber creation");
-        ApiTask.executeRequest(signupRequest, this, "com.elnotec.android.sdk.signup");
+        ApiTask.executeRequest(signupRequest, this, ElnotecBroadcastActions.SIGNUP);
     }
 
     private void startDealsActivity() {

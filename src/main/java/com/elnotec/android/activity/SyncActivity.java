@@ -12,6 +12,7 @@ import com.flurry.android.FlurryAgent;
 import com.elnotec.android.R;
 import com.elnotec.android.manager.UserManager;
 import com.elnotec.android.sdk.objects.Subscriber;
+import com.elnotec.android.util.Consts;
 
 /**
  * Lock screen shown during a sync; it closes itself when the clear lock screen broadcast arrives.
@@ -35,7 +36,7 @@ public class SyncActivity extends Activity {
         setContentView(R.layout.activity_sync_lock_screen);
         // The receiver is registered in onCreate and unregistered in onDestroy, so the broadcast
         // closes the screen even when it is not in front.
-        LocalBroadcastManager.getInstance(this).registerReceiver(lockScreenReciever, new IntentFilter("clear_lock_screen_intent_filter"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(lockScreenReciever, new IntentFilter(Consts.clearLockScreenIntentFilter));
     }
 
     @Override

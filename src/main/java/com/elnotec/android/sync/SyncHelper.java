@@ -34,10 +34,12 @@ import com.elnotec.android.location.LocationHelper;
 import com.elnotec.android.manager.UserManager;
 import com.elnotec.android.sdk.ApiTask;
 import com.elnotec.android.sdk.ElnotecApiBroadcastReceiver;
+import com.elnotec.android.sdk.ElnotecBroadcastActions;
 import com.elnotec.android.sdk.objects.Deal;
 import com.elnotec.android.sdk.objects.Subscriber;
 import com.elnotec.android.sdk.request.DealsRequest;
 import com.elnotec.android.util.ApiUtils;
+import com.elnotec.android.util.Consts;
 import com.elnotec.android.util.ROXLog;
 
 import java.util.ArrayList;
@@ -154,7 +156,7 @@ public class SyncHelper {
 	// Attach all receivers
 	private void attachRecievers() {
 		LocalBroadcastManager.getInstance(context).registerReceiver(dealsReciever, new IntentFilter(
-				"com.elnotec.android.sdk.sync.deals"));
+				ElnotecBroadcastActions.SYNC_DEALS));
 	}
 
 	private void createCommandsMap() {
@@ -787,7 +789,7 @@ public class SyncHelper {
 			ROXLog.i("Clear lockscreen");
 
 			// Send broadcast to remove the lockscreen
-			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("clear_lock_screen_intent_filter"));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Consts.clearLockScreenIntentFilter));
 			showLockScreenOnResume = false;
 		}
 	}
@@ -819,7 +821,7 @@ public class SyncHelper {
 				Subscriber subscriber = UserManager.getInstance()
 						.getSubscriber(context);
 				ApiTask.executeAuthorizedRequest(dealsRequest, context,
-						"com.elnotec.android.sdk.sync.deals", subscriber);
+						ElnotecBroadcastActions.SYNC_DEALS, subscriber);
 			}
 		});
 	}
