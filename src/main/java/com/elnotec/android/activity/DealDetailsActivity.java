@@ -24,6 +24,7 @@ import com.elnotec.android.storage.LocalPersistence;
 import com.elnotec.android.storage.imagecontrol.DownloadImageTask;
 import com.elnotec.android.storage.imagecontrol.DownloadListener;
 import com.elnotec.android.storage.imagecontrol.ImageUtils;
+import com.elnotec.android.util.Consts;
 import com.elnotec.android.util.ROXLog;
 
 import java.net.MalformedURLException;
@@ -183,12 +184,12 @@ public class DealDetailsActivity extends ElnotecFragmentActivity implements View
 				hideMap();
 				break;
 			case R.id.deal_details_button_map:
-				FlurryAgent.logEvent("deal_map");
+				FlurryAgent.logEvent(Consts.FLURRY_EVENT_DEAL_MAP);
 				toggleSelection(view);
 				showMap();
 				break;
 			case R.id.deal_details_button_call:
-				FlurryAgent.logEvent("call_retailer");
+				FlurryAgent.logEvent(Consts.FLURRY_EVENT_CALL_RETAILER);
 				toggleSelection(view);
 				hideMap();
 				// ACTION_DIAL opens the dialer with the number filled in but does not place the
@@ -206,14 +207,14 @@ public class DealDetailsActivity extends ElnotecFragmentActivity implements View
 				}
 				break;
 			case R.id.deal_details_button_save:
-				FlurryAgent.logEvent("save_deal");
+				FlurryAgent.logEvent(Consts.FLURRY_EVENT_SAVE_DEAL);
 				toggleSelection(view);
 				hideMap();
 				saveDeal();
 				break;
 			// Redeem leaves the current selection and map state as they are.
 			case R.id.deal_details_button_redeem:
-				FlurryAgent.logEvent("redeem");
+				FlurryAgent.logEvent(Consts.FLURRY_EVENT_REDEEM);
 				handleRedeem();
 				break;
 		}

@@ -36,6 +36,7 @@ import com.elnotec.android.sdk.util.JSONUtils;
 import com.elnotec.android.storage.LocalPersistence;
 import com.elnotec.android.storage.MemoryCache;
 import com.elnotec.android.util.ApiUtils;
+import com.elnotec.android.util.Consts;
 import com.elnotec.android.util.ROXLog;
 
 import java.io.File;
@@ -146,7 +147,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 		progressSpinner.setMessage("Finding Deals...");
 		if(lastLocation != null) {
 			progressSpinner.show();
-			FlurryAgent.logEvent("nearby_deals");
+			FlurryAgent.logEvent(Consts.FLURRY_EVENT_NEARBY_DEALS);
 			// This action string must match the IntentFilter in registerReceivers and the check
 			// inside dealsReciever, or the response is never handled.
 			ApiTask.executeAuthorizedRequest(new DealsRequest(UserManager.getInstance().getSubscriber(this).getuID(), lastLocation), this, ElnotecBroadcastActions.DEALS, UserManager.getInstance().getSubscriber(this));
@@ -180,7 +181,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 			case R.id.menu_logout:
-				FlurryAgent.logEvent("logout");
+				FlurryAgent.logEvent(Consts.FLURRY_EVENT_LOGOUT);
 				UserManager.getInstance().clearStoredUser(this);
 				Intent signInActivity = new Intent(this,SignInActivity.class);
 				startActivity(signInActivity);
@@ -356,7 +357,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 		// is left unchanged.
 		if(dealsRequest != null && lastLocation != null) {
 			progressSpinner.show();
-			FlurryAgent.logEvent("deal_category");
+			FlurryAgent.logEvent(Consts.FLURRY_EVENT_DEAL_CATEGORY);
 			ApiTask.executeAuthorizedRequest(dealsRequest, this, ElnotecBroadcastActions.DEALS, UserManager.getInstance().getSubscriber(this));
 		}
 	}
@@ -410,7 +411,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 		}
 
 		ROXLog.v("Selected categories are: " + selectedCategoryIds.toString());
-		FlurryAgent.logEvent("subscriber_update");
+		FlurryAgent.logEvent(Consts.FLURRY_EVENT_SUBSCRIBER_UPDATE);
 		ApiTask.executeAuthorizedRequest(new SubscriberUpdateRequest(UserManager.getInstance().getSubscriber(this), selectedCategoryIds), this, ElnotecBroadcastActions.SUBSCRIBER_UPDATE, UserManager.getInstance().getSubscriber(this));
 	}
 

@@ -22,6 +22,7 @@ import com.elnotec.android.sdk.ElnotecBroadcastActions;
 import com.elnotec.android.sdk.objects.Subscriber;
 import com.elnotec.android.sdk.request.LoginRequest;
 import com.elnotec.android.sdk.util.JSONUtils;
+import com.elnotec.android.util.Consts;
 import com.elnotec.android.util.ROXLog;
 
 import org.json.JSONArray;
@@ -120,7 +121,7 @@ public class SignInActivity extends ElnotecActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.signin_button_signin:
 
-                FlurryAgent.logEvent("login");
+                FlurryAgent.logEvent(Consts.FLURRY_EVENT_LOGIN);
 
                 handleSignInAction();
                 break;

@@ -22,6 +22,7 @@ import com.elnotec.android.sdk.ElnotecBroadcastActions;
 import com.elnotec.android.sdk.objects.Subscriber;
 import com.elnotec.android.sdk.request.SignupRequest;
 import com.elnotec.android.sdk.util.JSONUtils;
+import com.elnotec.android.util.Consts;
 import com.elnotec.android.util.ROXLog;
 import com.elnotec.android.util.StringUtils;
 
@@ -165,7 +166,7 @@ public class SignupActivity extends ElnotecActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.signup_button_signup:
 
-                FlurryAgent.logEvent("signup");
+                FlurryAgent.logEvent(Consts.FLURRY_EVENT_SIGNUP);
                 handleSignup();
                 break;
             default:
