@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elnotec.android.sdk.objects.Subscriber;
+import com.elnotec.android.storage.Prefs;
 import com.elnotec.android.util.ROXLog;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ public class UserManager {
 	}
 	
 	public void clearStoredUser(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("USER_PREFERENCES",Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Prefs.USER_PREFERENCES,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
 		editor.commit();
@@ -32,15 +33,15 @@ public class UserManager {
 	public boolean storeSubscriber(Subscriber subscriber, Context context) {
 		boolean success = false;
 		
-		SharedPreferences prefs = context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Prefs.USER_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		if(subscriber.getJsonString() != null && subscriber.getuID() != null
 				&& subscriber.getEmail() != null && subscriber.getPassword() != null) {
-			editor.putString("subscriber_json", subscriber.getJsonString());
-			editor.putString("subscriber_id", subscriber.getuID());
-			editor.putString("subscriber_email", subscriber.getEmail());
-			editor.putString("subscriber_password", subscriber.getPassword());
+			editor.putString(Prefs.SUBSCRIBER_JSON, subscriber.getJsonString());
+			editor.putString(Prefs.SUBSCRIBER_ID, subscriber.getuID());
+			editor.putString(Prefs.SUBSCRIBER_EMAIL, subscriber.getEmail());
+			editor.putString(Prefs.SUBSCRIBER_PASSWORD, subscriber.getPassword());
 			success = editor.commit();
 			UserManager.subscriber = null;
 		}
@@ -55,13 +56,13 @@ public class UserManager {
 			storedUser = UserManager.subscriber;
 		}
 		else {
-			SharedPreferences userPrefs = context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
-			String storedUserJsonString = userPrefs.getString("subscriber_json", null);
+			SharedPreferences userPrefs = context.getSharedPreferences(Prefs.USER_PREFERENCES, Context.MODE_PRIVATE);
+			String storedUserJsonString = userPrefs.getString(Prefs.SUBSCRIBER_JSON, null);
 			if(storedUserJsonString != null) {
 				try {
-					String uuid = userPrefs.getString("subscriber_id", null);
-					String email = userPrefs.getString("subscriber_email", null);
-					String password = userPrefs.getString("subscriber_password", null);
+					String uuid = userPrefs.getString(Prefs.SUBSCRIBER_ID, null);
+					String email = userPrefs.getString(Prefs.SUBSCRIBER_EMAIL, null);
+					String password = userPrefs.getString(Prefs.SUBSCRIBER_PASSWORD, null);
 					UserManager.subscriber = new Subscriber(new JSONObject(storedUserJsonString));
 					UserManager.subscriber.setuID(uuid);
 					UserManager.subscriber.setEmail(email);
@@ -84,9 +85,9 @@ public class UserManager {
 			Context context) {
 		ROXLog.i("Updating subscriber information");
 		boolean success = false;
-		SharedPreferences prefs = context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Prefs.USER_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("subscriber_json", subscriber.getJsonString());
+		editor.putString(Prefs.SUBSCRIBER_JSON, subscriber.getJsonString());
 		success = editor.commit();
 		UserManager.subscriber = null;
 		return success;

@@ -38,6 +38,7 @@ import com.elnotec.android.sdk.ElnotecBroadcastActions;
 import com.elnotec.android.sdk.objects.Deal;
 import com.elnotec.android.sdk.objects.Subscriber;
 import com.elnotec.android.sdk.request.DealsRequest;
+import com.elnotec.android.storage.Prefs;
 import com.elnotec.android.util.ApiUtils;
 import com.elnotec.android.util.Consts;
 import com.elnotec.android.util.ROXLog;
@@ -213,8 +214,8 @@ public class SyncHelper {
 		// Increment connection count
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		connectionCount = prefs.getInt("syncConnectionCount", 0);
-		prefs.edit().putInt("syncConnectionCount", ++connectionCount).commit();
+		connectionCount = prefs.getInt(Prefs.SYNC_CONNECTION_COUNT, 0);
+		prefs.edit().putInt(Prefs.SYNC_CONNECTION_COUNT, ++connectionCount).commit();
 
 		// Display message
 		showMessage("ELNOTEC", "*loading*");
@@ -773,7 +774,7 @@ public class SyncHelper {
 					+ taskInfo.get(0).topActivity.getClassName());
 			ComponentName componentInfo = taskInfo.get(0).topActivity;
 
-			if (componentInfo.getPackageName().equals("com.elnotec.android")) {
+			if (componentInfo.getPackageName().equals(Consts.ELNOTEC_PACKAGE_STRING)) {
 				// Already our app, show the lock screen now
 				startLockScreenActivity();
 			} else {
