@@ -338,11 +338,11 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 		slidingDrawer.close();
 		// "search" and "saved_deals" are special drawer ids; any other id is sent as the category
 		// filter. Saved deals are loaded from local files and need no request.
-		if(categoryListItem.getCategoryId().equals("search")) {
+		if(categoryListItem.getCategoryId().equals(CategoryListAdapter.CategoryListItem.SEARCH)) {
 			ROXLog.i("Finding deals nearby");
 			dealsRequest = lastLocation == null ? null : new DealsRequest(UserManager.getInstance().getSubscriber(this).getuID(), lastLocation);
 		}
-		else if(categoryListItem.getCategoryId().equals("saved_deals")) {
+		else if(categoryListItem.getCategoryId().equals(CategoryListAdapter.CategoryListItem.SAVED_DEALS)) {
 			ROXLog.i("Retrieving saved deals");
 			loadSavedDeals();
 			dealsMapViewFragment.updateMapWithMarkers();
@@ -376,7 +376,7 @@ public class DealsActivity extends ElnotecFragmentActivity implements View.OnCli
 			public boolean accept(File file, String name) {
 				// This matches any file name containing "deal_", which covers the "deal_<id>.dat"
 				// files written by DealDetailsActivity.saveDeal.
-				return name.contains("deal_");
+				return name.contains(LocalPersistence.DEAL_PREFIX);
 			}
 		};
 		File[] dealFiles = getFilesDir().listFiles(dealfileFilter);
