@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elnotec.android.R;
 import com.elnotec.android.factory.CategoryFactory;
+import com.elnotec.android.sdk.ApiHelper;
 import com.elnotec.android.sdk.objects.Category;
 import com.elnotec.android.sdk.objects.Subscriber;
 
@@ -86,7 +87,7 @@ public class CategoryListAdapter extends BaseAdapter {
 
         // A missing "category_ids" array leaves every category unchecked. Otherwise the
         // subscriber's ids decide which category rows start checked.
-        JSONArray categoryArray = sub.getJsonObject().optJSONArray("category_ids");
+        JSONArray categoryArray = sub.getJsonObject().optJSONArray(ApiHelper.API_PARAMETER_SUBSCRIBER_CATEGORY_IDS);
         ArrayList<String> selectedList = new ArrayList<String>();
         if (categoryArray != null) {
             int len = categoryArray.length();

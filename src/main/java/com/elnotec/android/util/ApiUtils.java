@@ -3,6 +3,7 @@ package com.elnotec.android.util;
 import android.content.Context;
 
 import com.elnotec.android.factory.CategoryFactory;
+import com.elnotec.android.sdk.ApiHelper;
 import com.elnotec.android.sdk.objects.Deal;
 import com.elnotec.android.sdk.util.JSONUtils;
 
@@ -15,7 +16,7 @@ public class ApiUtils {
 	 * the same JSON.
 	 */
 	public static Deal jsonObjectToDeal(Context context, JSONObject jsonDeal) {
-		String categoryId = JSONUtils.getStringOrNull(jsonDeal, "category_id");
+		String categoryId = JSONUtils.getStringOrNull(jsonDeal, ApiHelper.API_PARAMETER_DEAL_CATEGORY_ID);
 		Deal d = new Deal(context, jsonDeal, CategoryFactory.getCategory(context, categoryId));
 		return d;
 	}

@@ -25,8 +25,8 @@ public class LoginRequest extends HttpPost {
 		super();
 		setURI(URI.create(ApiHelper.ENDPOINT_AUTHENTICATE));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("login", usernamePhone));
-		params.add(new BasicNameValuePair("password", password));
+		params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_LOGIN, usernamePhone));
+		params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_PASSWORD, password));
 
 		try {
 			// The form-urlencoded body is built without an explicit charset, so the library

@@ -27,12 +27,12 @@ public class SignupRequest extends HttpPost {
         super();
         setURI(URI.create(ApiHelper.ENDPOINT_SUBSCRIBERS));
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("first_name", subscriber.getFirstName()));
-        params.add(new BasicNameValuePair("last_name", subscriber.getLastName()));
-        params.add(new BasicNameValuePair("email", subscriber.getEmail()));
+        params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_FIRST_NAME, subscriber.getFirstName()));
+        params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_LAST_NAME, subscriber.getLastName()));
+        params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_EMAIL, subscriber.getEmail()));
         // Each getter's value is added as is, so null values go into the form unchanged.
-        params.add(new BasicNameValuePair("claimed_state_event", subscriber.getClaimedStateEvent()));
-        params.add(new BasicNameValuePair("password", subscriber.getPassword()));
+        params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_CLAIMED_STATE_EVENT, subscriber.getClaimedStateEvent()));
+        params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_PASSWORD, subscriber.getPassword()));
 
         try {
             // No charset is given, so the library default encoding applies to names and passwords.

@@ -39,7 +39,7 @@ public class SubscriberUpdateRequest extends HttpPut {
         // string.
         String selectedCategoriesJson = sb.toString();
         
-        params.add(new BasicNameValuePair("category_ids", selectedCategoriesJson));
+        params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_CATEGORY_IDS, selectedCategoriesJson));
 
         try {
             HttpEntity requestEntity = new UrlEncodedFormEntity(params);
