@@ -227,7 +227,7 @@ public class DealDetailsActivity extends ElnotecFragmentActivity implements View
 		ROXLog.i("Saving deal...");
 		// The "deal_<id>.dat" name is what DealsActivity.loadSavedDeals matches. Saving the same
 		// deal again writes to the same file.
-		LocalPersistence.witeObjectToFile(this, deal, LocalPersistence.DEAL_PREFIX + deal.getId() + ".dat");
+		LocalPersistence.writeObjectToFile(this, deal, LocalPersistence.DEAL_PREFIX + deal.getId() + ".dat");
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("Deal saved!");
 		dialog.setMessage("This deal has been saved. You can view it under \"Saved Deals\" in the Categories menu.");

@@ -160,7 +160,7 @@ public class DealListAdapter implements ExpandableListAdapter {
 
         venueTitle.setText(deal.getLocationName());
         addressText.setText(deal.getAddress1());
-        venueDistance.setText(Conversion.formattedDistanceString(deal.getDistanceMetersFromCurrentLocaiton(), false));
+        venueDistance.setText(Conversion.formattedDistanceString(deal.getDistanceMetersFromCurrentLocation(), false));
         categoryIcon.setImageResource(deal.getCategory().getDrawableId());
         int numDeals = venues.get(venueIds.get(groupPosition)).size();
         // The count both selects the plural form and fills the format argument. For example, 1

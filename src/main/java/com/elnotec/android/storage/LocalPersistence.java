@@ -21,7 +21,7 @@ public class LocalPersistence {
 	/**
 	 * The object must be Serializable; MODE_PRIVATE replaces any existing file of that name.
 	 */
-	public static void witeObjectToFile(Context context, Object object, String filename) {
+	public static void writeObjectToFile(Context context, Object object, String filename) {
 		ObjectOutputStream objectOut = null;
 		try {
 			FileOutputStream fileOut = context.openFileOutput(filename, Context.MODE_PRIVATE);

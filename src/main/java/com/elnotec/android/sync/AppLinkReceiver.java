@@ -32,7 +32,7 @@ public class AppLinkReceiver extends BroadcastReceiver {
 					startIntent.putExtras(receiverIntent);
 					context.startService(startIntent); 								// start the service
 				} else {
-					serviceInstance.startsyncProxy();
+					serviceInstance.startSyncProxy();
 				}
 			}
 		} else if(receiverIntent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)){

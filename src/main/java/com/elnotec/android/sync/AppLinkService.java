@@ -75,7 +75,7 @@ public class AppLinkService extends Service implements IProxyListenerALM {
         return instance;
     }
 
-    public SyncProxyALM getsyncProxy() {
+    public SyncProxyALM getSyncProxy() {
         return syncProxy;
     }
 
@@ -86,7 +86,7 @@ public class AppLinkService extends Service implements IProxyListenerALM {
         ROXLog.syncv("Creating AppLink Service");
 
         instance = this;
-        // Cleared so a new service instance builds its own proxy in startsyncProxy.
+        // Cleared so a new service instance builds its own proxy in startSyncProxy.
         syncProxy = null;
         // Created before any proxy exists, because every proxy callback below calls
         // SyncHelper.getInstance().
@@ -102,7 +102,7 @@ public class AppLinkService extends Service implements IProxyListenerALM {
             mBtAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBtAdapter != null && mBtAdapter.isEnabled()) {
                 ROXLog.syncd("Calling start to sync proxy");
-                startsyncProxy();
+                startSyncProxy();
             }
         }
         return START_STICKY;
@@ -112,7 +112,7 @@ public class AppLinkService extends Service implements IProxyListenerALM {
      * Creates the proxy once; later calls reset the existing one. A creation failure stops the
      * service, while a reset failure is only printed.
      */
-    public void startsyncProxy() {
+    public void startSyncProxy() {
         if (syncProxy == null) {
             try {
                 ROXLog.syncd("Creating Sync Proxy");

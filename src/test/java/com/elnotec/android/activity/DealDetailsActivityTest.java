@@ -125,7 +125,7 @@ public class DealDetailsActivityTest extends AppTestCase {
 	@Test
 	public void imageDownloadTakesAStringUrl() throws Exception {
 		final boolean[] finished = new boolean[1];
-		DownloadImageTask.DownloadImage(app, imageUrl(), "red_circle_key", new DownloadListener() {
+		DownloadImageTask.downloadImage(app, imageUrl(), "red_circle_key", new DownloadListener() {
 			public void downloadFinished() {
 				finished[0] = true;
 			}

@@ -45,7 +45,7 @@ public class AppLinkReceiverTest extends SyncTestCase {
 	public void serviceMakesResetsAndDisposesItsProxy() {
 		startService();
 		assertEquals("SyncProxyALM: appName=ELNOTEC, isMediaApp=true", sent().get(0));
-		service.startsyncProxy();
+		service.startSyncProxy();
 		assertEquals("resetProxy: appName=ELNOTEC", sent().get(1));
 		serviceController.destroy();
 		assertEquals("dispose: appName=ELNOTEC", sent().get(2));

@@ -166,7 +166,7 @@ public class Deal implements Serializable {
 		}
 	}
 
-	public float getDistanceMetersFromCurrentLocaiton() {
+	public float getDistanceMetersFromCurrentLocation() {
 		return distanceMetersFromCurrentLocation;
 	}
 }

@@ -31,7 +31,7 @@ public class DownloadImageTask extends AsyncTask<Object, Integer, Bitmap> {
 		downloadListener = listener;
 	}
 
-	public static void DownloadImage(Context context, String url, String key, DownloadListener listener){
+	public static void downloadImage(Context context, String url, String key, DownloadListener listener){
 		DownloadImageTask task = new DownloadImageTask(context, listener);
 		task.execute(url, key);
 	}
