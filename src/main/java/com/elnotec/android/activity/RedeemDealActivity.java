@@ -137,17 +137,17 @@ public class RedeemDealActivity extends ElnotecFragmentActivity implements Downl
 
     private void createValpakUI(String barcodeUrl,  String url, String code) {
         try {
-            Bitmap detailBitmap = qrCodeGenerator.encodeAsBitmap(url);
+            Bitmap qrBitmap = qrCodeGenerator.encodeAsBitmap(url);
             // Later lookups hit only when the response's barcodeUrl equals deal.getBarcodeUrl().
-            MemoryCache.getValpakCache().add(barcodeUrl, new ValpakQRData(code, detailBitmap));
-            setValpakQRUI(code, detailBitmap);
+            MemoryCache.getValpakCache().add(barcodeUrl, new ValpakQRData(code, qrBitmap));
+            setValpakQRUI(code, qrBitmap);
         } catch (Exception e) {
             ROXLog.exception("Failed to create the QR Code", e);
         }
     }
 
-    private void setValpakQRUI(String code, Bitmap detailBitmap) {
-        valpakBarcodeImage.setImageBitmap(detailBitmap);
+    private void setValpakQRUI(String code, Bitmap qrBitmap) {
+        valpakBarcodeImage.setImageBitmap(qrBitmap);
         valpakCouponCode.setText(code);
     }
 

@@ -61,12 +61,12 @@ public class SignupActivity extends ElnotecActivity implements View.OnClickListe
 
         // The top margin is 20% of the display height, for example 160 px on an 800 px display.
         int displayHeight = getWindowManager().getDefaultDisplay().getHeight();
-        LinearLayout signinLayout = (LinearLayout) findViewById(R.id.signup_linearlayout_signup);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) signinLayout.getLayoutParams();
+        LinearLayout signupLayout = (LinearLayout) findViewById(R.id.signup_linearlayout_signup);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) signupLayout.getLayoutParams();
         params.setMargins(
                 params.leftMargin, (int) (displayHeight * 0.20), params.rightMargin, params.bottomMargin);
 
-        signinLayout.setLayoutParams(params);
+        signupLayout.setLayoutParams(params);
 
         progressSpinner = new ProgressDialog(this);
         progressSpinner.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -81,7 +81,7 @@ public class SignupActivity extends ElnotecActivity implements View.OnClickListe
     }
 
     /**
-     * This action string must match the one passed to ApiTask.executeRequest in signinRequest.
+     * This action string must match the one passed to ApiTask.executeRequest in sendSignupRequest.
      */
     private void registerReceivers() {
         LocalBroadcastManager.getInstance(this).registerReceiver(signupReceiver, new IntentFilter(ElnotecBroadcastActions.SIGNUP));
@@ -99,7 +99,7 @@ public class SignupActivity extends ElnotecActivity implements View.OnClickListe
 
     public void handleSignup() {
         if (validateSignupFields()) {
-            signinRequest();
+            sendSignupRequest();
         }
     }
 
@@ -141,7 +141,7 @@ public class SignupActivity extends ElnotecActivity implements View.OnClickListe
         return false;
     }
 
-    private void signinRequest() {
+    private void sendSignupRequest() {
         Subscriber signupSubscriber = new Subscriber();
         // The argument order is first name, last name, email, password.
         signupSubscriber.setSignupDetails(

@@ -164,21 +164,21 @@ public class CategoryFactory {
      * at index 2 of their tables.
      */
     public static DealCategory getCategory(Context context, String categoryId) {
-        int categoryEnumeration = 0;
+        int categoryIndex = 0;
 
         if (categoryId != null) {
             boolean categoryIdFound = false;
-            while (!categoryIdFound && categoryEnumeration < categoryIds.length) {
-                if (categoryIds[categoryEnumeration].equals(categoryId)) {
+            while (!categoryIdFound && categoryIndex < categoryIds.length) {
+                if (categoryIds[categoryIndex].equals(categoryId)) {
                     categoryIdFound = true;
                 } else {
-                    categoryEnumeration++;
+                    categoryIndex++;
                 }
             }
 
             // Unknown ids fall back to the placeholder category
             if (!categoryIdFound) {
-                categoryEnumeration = 0;
+                categoryIndex = 0;
             }
         }
 
@@ -186,12 +186,12 @@ public class CategoryFactory {
         // categoryIds, or the lookup below throws ArrayIndexOutOfBoundsException.
         String[] categoryArray = context.getResources().getStringArray(R.array.category_array);
 
-        String id = categoryIds[categoryEnumeration];
-        String categoryString = categoryArray[categoryEnumeration];
-        int drawableId = drawableDealIds2x[categoryEnumeration];
-        int mapPinId = drawableMapPinIds2x[categoryEnumeration];
-        int photoId = drawableCategoryDetailImage2x[categoryEnumeration];
-        int iconId = drawableIconsIds2x[categoryEnumeration];
+        String id = categoryIds[categoryIndex];
+        String categoryString = categoryArray[categoryIndex];
+        int drawableId = drawableDealIds2x[categoryIndex];
+        int mapPinId = drawableMapPinIds2x[categoryIndex];
+        int photoId = drawableCategoryDetailImage2x[categoryIndex];
+        int iconId = drawableIconsIds2x[categoryIndex];
 
         return new DealCategory(categoryString, id, drawableId, mapPinId, photoId, iconId);
     }

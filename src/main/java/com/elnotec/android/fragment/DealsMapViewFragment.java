@@ -75,9 +75,9 @@ public class DealsMapViewFragment extends MapViewFragment implements MapAnimatio
 	public void removeVenueOverlaysFromMap() {
 		venueOverlayItems.removeAllOverlayItems();
 		for(int i = 0; i < getMapView().getOverlays().size(); i++){
-			Overlay t = getMapView().getOverlays().get(i);
-			ROXLog.d("Overlay instance: " + t.getClass().getName());
-			if(t instanceof VenueItemizedOverlays){
+			Overlay overlay = getMapView().getOverlays().get(i);
+			ROXLog.d("Overlay instance: " + overlay.getClass().getName());
+			if(overlay instanceof VenueItemizedOverlays){
 				getMapView().getOverlays().remove(i);
 				// stay on this index, the next overlay has shifted into it
 				i--;

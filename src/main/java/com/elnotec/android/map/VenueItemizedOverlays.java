@@ -27,10 +27,10 @@ public class VenueItemizedOverlays extends MapItemizedOverlays {
 	public void addOverlay(Deal deal) {
 		VenueOverlayItem overlay = new VenueOverlayItem(deal);
 		Drawable overlayMarker = context.getResources().getDrawable(deal.getCategory().getMapPinId());
-		Bitmap d = ((BitmapDrawable)overlayMarker).getBitmap();
-		Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, 62, 78, false);
+		Bitmap pinBitmap = ((BitmapDrawable)overlayMarker).getBitmap();
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(pinBitmap, 62, 78, false);
 		overlayMarker.setBounds(0, 0, 62, 78); 
-		overlayMarker = new BitmapDrawable(context.getResources(), bitmapOrig);
+		overlayMarker = new BitmapDrawable(context.getResources(), scaledBitmap);
 		overlay.setMarker(boundCenterBottom(overlayMarker));
 		getOverlayItems().add(overlay);
 		populate();

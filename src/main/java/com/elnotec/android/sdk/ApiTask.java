@@ -93,10 +93,10 @@ public class ApiTask extends AsyncTask<HttpUriRequest, Void, Bundle> {
             }
         }
         else if (httpUriRequest instanceof HttpPut) {
-            HttpPut post = (HttpPut)httpUriRequest;
+            HttpPut put = (HttpPut)httpUriRequest;
             ROXSDKLog.i("Sending Elnotec API HttpPut Request to " + httpUriRequest.getURI());
             try {
-                String putParameters = getParametersString(post);
+                String putParameters = getParametersString(put);
                 ROXSDKLog.d("Put parameters: " + putParameters);
             }
             catch (IOException ioe) {

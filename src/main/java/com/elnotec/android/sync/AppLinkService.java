@@ -450,10 +450,10 @@ public class AppLinkService extends Service implements IProxyListenerALM {
         ROXLog.exception(info, e);
     }
 
-    public static void sendAlert(String string, int correlationId) {
+    public static void sendAlert(String message, int correlationId) {
         try {
             // A SyncException is only printed and not reported to the caller.
-            syncProxy.alert(string, Boolean.TRUE, correlationId);
+            syncProxy.alert(message, Boolean.TRUE, correlationId);
         } catch (SyncException e) {
             e.printStackTrace();
         }

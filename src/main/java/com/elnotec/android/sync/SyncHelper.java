@@ -309,11 +309,11 @@ public class SyncHelper {
 				syncCommands.get(commandId).get(0), syncCommands.get(commandId), correlationId++);
 	}
 
-	private Choice createChoice(int syncChoiceDetails) {
+	private Choice createChoice(int choiceId) {
 		Choice choice = new Choice();
-		choice.setChoiceID(syncChoiceDetails);
-		choice.setMenuName(syncChoices.get(syncChoiceDetails).get(0));
-		choice.setVrCommands(syncChoices.get(syncChoiceDetails));
+		choice.setChoiceID(choiceId);
+		choice.setMenuName(syncChoices.get(choiceId).get(0));
+		choice.setVrCommands(syncChoices.get(choiceId));
 		return choice;
 	}
 
@@ -332,8 +332,8 @@ public class SyncHelper {
 
 	private void subscribeButtons() {
 		int numValues = ButtonName.values().length;
-		for (int myButton = 0; myButton < numValues; myButton++) {
-			ButtonName buttonName = ButtonName.values()[myButton];
+		for (int buttonNum = 0; buttonNum < numValues; buttonNum++) {
+			ButtonName buttonName = ButtonName.values()[buttonNum];
 			SubscribeButton subscribeButton = RPCRequestFactory
 					.buildSubscribeButton(buttonName, correlationId++);
 			AppLinkService.sendRequest(subscribeButton);
@@ -645,8 +645,8 @@ public class SyncHelper {
 		StringBuffer speakString = new StringBuffer();
 		String delim = "";
 
-		for (String deal : dealCategories) {
-			speakString.append(delim).append(deal);
+		for (String category : dealCategories) {
+			speakString.append(delim).append(category);
 			delim = ",";
 		}
 

@@ -23,21 +23,21 @@ public class Conversion {
 		return new GeoPoint(e6Lat, e6Long);
 	}
 	
-	public static String formattedDistanceString(float usMeters, boolean preferMetric) {
+	public static String formattedDistanceString(float meters, boolean preferMetric) {
 		String finalString = null;
 
 		if (preferMetric) {
-			float metricMeters;
-			if (usMeters > 1000) {
-				metricMeters = usMeters / 1000;
-				finalString = new DecimalFormat("#.#").format(metricMeters) + " km";
+			float kilometers;
+			if (meters > 1000) {
+				kilometers = meters / 1000;
+				finalString = new DecimalFormat("#.#").format(kilometers) + " km";
 			} else {
-				finalString = Math.round(usMeters) + " m";
+				finalString = Math.round(meters) + " m";
 			}
 		} else {
 			// Under 300 ft shows feet, under 1500 ft shows yards, otherwise miles to one decimal.
 			// For example, 1000 m is about 3281 ft, which shows as "0.6 mi".
-			float imperialFeet = usMeters * 3.2808f;
+			float imperialFeet = meters * 3.2808f;
 			
 			if (imperialFeet < 300) {
 				finalString = Math.round(imperialFeet) + " ft";

@@ -28,18 +28,18 @@ public class SubscriberUpdateRequest extends HttpPut {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The delimiter starts empty so the first id gets no leading comma: ["3","7"] joins to
         // "3,7".
-        String delimeter = "";
+        String delimiter = "";
         StringBuffer sb = new StringBuffer();
         for (String category : selectedCategories) {
-            sb.append(delimeter);
+            sb.append(delimiter);
             sb.append(category);
-            delimeter = ",";
+            delimiter = ",";
         }
         // The value is a comma-joined list with no JSON brackets; an empty list sends an empty
         // string.
-        String selectedCategoriesJson = sb.toString();
+        String selectedCategoryIds = sb.toString();
         
-        params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_CATEGORY_IDS, selectedCategoriesJson));
+        params.add(new BasicNameValuePair(ApiHelper.API_PARAMETER_SUBSCRIBER_CATEGORY_IDS, selectedCategoryIds));
 
         try {
             HttpEntity requestEntity = new UrlEncodedFormEntity(params);
