@@ -268,7 +268,7 @@ public class DealDetailsActivity extends ElnotecFragmentActivity implements View
 			int color = logoBitmap.getPixel(1, 1);
 			// The logo reuses the category image's layout params at its current height, so it
 			// covers the same area.
-			android.widget.RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)categoryDetailImage.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)categoryDetailImage.getLayoutParams();
 			params.height = categoryDetailImage.getHeight();
 			logoDetailImage.setLayoutParams(params);
 			Log.d("ELNOTEC", "Height: " + height);

@@ -125,7 +125,7 @@ public class RedeemDealActivity extends ElnotecFragmentActivity implements Downl
 
     private void setupValpakDealDetailImage() {
         // The cache is keyed by barcode URL, and a hit skips the network request.
-        ValpakQRData valpakQrData = (ValpakQRData) MemoryCache.getValpakCache().get(deal.getBarcodeUrl());
+        ValpakQRData valpakQrData = MemoryCache.getValpakCache().get(deal.getBarcodeUrl());
         if (valpakQrData == null) {
             // valpakJsonTask is a single AsyncTask instance, and an AsyncTask can run only once.
             // This path must therefore run at most once per activity.

@@ -92,7 +92,7 @@ public class CategoryListAdapter extends BaseAdapter {
         if (categoryArray != null) {
             int len = categoryArray.length();
             for (int i = 0; i < len; i++) {
-                selectedList.add(categoryArray.optString(i).toString());
+                selectedList.add(categoryArray.optString(i));
             }
         }
 

@@ -36,8 +36,7 @@ public class DealsMapViewFragment extends MapViewFragment implements MapAnimatio
 	}
 
 	public boolean venueExistsInCurrentOverlays(String locationId) {
-		boolean venueExists = venueOverlayItems.getVenueOverlayByLocationId(locationId) != null;
-		return venueExists;
+		return venueOverlayItems.getVenueOverlayByLocationId(locationId) != null;
 	}
 
 	@Override

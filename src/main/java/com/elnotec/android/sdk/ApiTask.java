@@ -57,14 +57,13 @@ public class ApiTask extends AsyncTask<HttpUriRequest, Void, Bundle> {
         
         logRequest(httpUriRequest);
         
-        task.execute(new HttpUriRequest[] { httpUriRequest });
+        task.execute(httpUriRequest);
         return task;
     }
     
     public static ApiTask executeAuthorizedRequest(HttpUriRequest httpUriRequest, Context context, String broadcastAction, Subscriber subscriber) {
-    	String auth = "";
         //add authorization headers
-		auth = subscriber.getEmail() + ":" + subscriber.getPassword();
+		String auth = subscriber.getEmail() + ":" + subscriber.getPassword();
         //encode without line breaks so the header stays on one line
 		String encodedAuth = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
 		
@@ -74,7 +73,7 @@ public class ApiTask extends AsyncTask<HttpUriRequest, Void, Bundle> {
 		
 		logRequest(httpUriRequest);
         
-        task.execute(new HttpUriRequest[] { httpUriRequest });
+        task.execute(httpUriRequest);
         
         return task;
     }
@@ -150,8 +149,7 @@ public class ApiTask extends AsyncTask<HttpUriRequest, Void, Bundle> {
            ClientConnectionManager connMgr = new ThreadSafeClientConnManager(params, schReg);
            DefaultHttpClient httpClient = new DefaultHttpClient(connMgr, params);
           
-            HttpResponse response = null;
-            response = httpClient.execute(httpUriRequests[0]);
+            HttpResponse response = httpClient.execute(httpUriRequests[0]);
             if (response.getStatusLine().getStatusCode() < 300) {
                 BasicResponseHandler handler = new BasicResponseHandler();
                 responseString = handler.handleResponse(response);

@@ -105,7 +105,7 @@ public class MapExpandAnimation extends Animation implements ViewTreeObserver.On
     	// A 1000 px parent gives a 400 px split height.
     	splitPercentHeightPixels = (int) (fullScreenHeightPixels * SPLIT_PERCENTAGE);
     	setupExpandParameters();
-    	mapContainerView.startAnimation(MapExpandAnimation.this);		
+    	mapContainerView.startAnimation(this);		
 	}
 
 	@Override

@@ -17,7 +17,6 @@ public class ApiUtils {
 	 */
 	public static Deal jsonObjectToDeal(Context context, JSONObject jsonDeal) {
 		String categoryId = JSONUtils.getStringOrNull(jsonDeal, ApiHelper.API_PARAMETER_DEAL_CATEGORY_ID);
-		Deal d = new Deal(context, jsonDeal, CategoryFactory.getCategory(context, categoryId));
-		return d;
+		return new Deal(context, jsonDeal, CategoryFactory.getCategory(context, categoryId));
 	}
 }
