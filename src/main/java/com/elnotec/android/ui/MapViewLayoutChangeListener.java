@@ -14,8 +14,8 @@ public class MapViewLayoutChangeListener implements ViewTreeObserver.OnGlobalLay
 	private MapView mapView;  
 	private int previousHeight = -1;
   
-	public MapViewLayoutChangeListener(RelativeLayout mapContainter, MapView mapView) {
-		this.mapContainer = mapContainter;
+	public MapViewLayoutChangeListener(RelativeLayout mapContainer, MapView mapView) {
+		this.mapContainer = mapContainer;
 		this.mapView = mapView;
 		init();
 	}
