@@ -4,6 +4,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ford.syncV4.exception.SyncException;
 import com.ford.syncV4.exception.SyncExceptionCause;
@@ -141,6 +142,7 @@ public class AppLinkService extends Service implements IProxyListenerALM {
         // Disposes before clearing the instance, so the receiver still sees the service as running
         // until then.
         disposeSyncProxy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(SyncHelper.getInstance().dealsReciever);
         instance = null;
     }
 

@@ -46,6 +46,18 @@ public class SyncVoiceTest extends SyncTestCase {
 	}
 
 	@Test
+	public void aSecondDriveAnswersOnce() throws Exception {
+		startService();
+		serviceController.destroy();
+		findNearbyDeals();
+		int answers = 0;
+		for (String speak : sent("Speak")) {
+			answers += speak.contains("ttsText=Elnotec found 5 deals nearby") ? 1 : 0;
+		}
+		assertEquals(1, answers);
+	}
+
+	@Test
 	public void findNearbyDealsAsksWithTheLatestLocation() throws Exception {
 		signIn();
 		setLocation(LAT, LON);
